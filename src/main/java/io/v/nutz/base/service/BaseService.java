@@ -1,0 +1,28 @@
+package io.v.nutz.base.service;
+
+import cn.wizzer.framework.base.service.BaseServiceImpl;
+
+import java.util.List;
+import java.util.Map;
+
+import org.nutz.dao.Dao;
+import org.nutz.dao.Sqls;
+import org.nutz.dao.sql.Sql;
+import org.nutz.ioc.loader.annotation.IocBean;
+
+@IocBean(name = "baseService", args = {"refer:dao"})
+public class BaseService extends BaseServiceImpl<Object> {
+
+    public BaseService(Dao dao) {
+        super(dao);
+    }
+
+    /**
+     * 每行一个 Map, 键为 SQL 中所写的列别名(区分大小写)
+     */
+    public List<Map> listMap(Sql sql) {
+        sql.setCallback(Sqls.callback.maps());
+        dao().execute(sql);
+        return sql.getList(Map.class);
+    }
+}
