@@ -120,8 +120,8 @@ public class GhkhJobsTest {
     /** 两条内容, 各两条标准, 满分 10 20 30 40 */
     static String addZb(String annual, String name) throws IOException {
         admin.data("Xjkhzb/doAdd", "{kh_zb:{annual:'" + annual + "',assessment:'" + name
-                + "',nrs:[{nr:'n1',bzs:[{bz:'b1',score:10},{bz:'b2',score:20}]},"
-                + "{nr:'n2',bzs:[{bz:'b3',score:30},{bz:'b4',score:40}]}]}}");
+                + "',nrs:[{nr:'n1',bzs:[{bz:'s1',score:10},{bz:'s2',score:20}]},"
+                + "{nr:'n2',bzs:[{bz:'s3',score:30},{bz:'s4',score:40}]}]}}");
         return dao.fetch("kh_zb", Cnd.where("assessment", "=", name)).getString("id");
     }
 
@@ -209,7 +209,7 @@ public class GhkhJobsTest {
         String zb = addZb(uniq(), uniq());
         String edit = Json.toJson(admin.data("khzb/edit", id(zb)));
         assertEquals(Json.toJson(Json.fromJson(admin.text("/platform/ghkh/khzb/getZb", id(zb)))), edit);
-        assertTrue(edit.matches("(?s).*n1.*b1.*b2.*n2.*b3.*b4.*"));
+        assertTrue(edit.matches("(?s).*n1.*s1.*s2.*n2.*s3.*s4.*"));
     }
 
     @Test
@@ -217,7 +217,7 @@ public class GhkhJobsTest {
         String zb = addZb(uniq(), uniq());
         admin.data("khzb/doEdit", "{kh_zb:{id:'" + zb + "',assessment:'x" + zb + "',nrs:[{nr:'n',bzs:[{bz:'new',score:5}]}]}}");
         String edit = Json.toJson(admin.data("khzb/edit", id(zb)));
-        assertTrue(edit.contains("x" + zb) && edit.contains("new") && !edit.contains("b1"));
+        assertTrue(edit.contains("x" + zb) && edit.contains("new") && !edit.contains("s1"));
         // 出错时整个事务回滚
         assertEquals(1, admin.call("khzb/doEdit", "{kh_zb:{id:'" + zb + "',assessment:'x'}}").getInt("code"));
         assertEquals(edit, Json.toJson(admin.data("khzb/edit", id(zb))));
