@@ -174,6 +174,8 @@ public class GhkhJobsTest {
             assertTrue(s, admin.text("/platform/ghkh/" + s, null).contains("'" + s + "/"));
             assertEquals(s, s.matches("zp|lssjcx") ? 200 : 403, jg.open("/platform/ghkh/" + s, null).getResponseCode());
         }
+        for (String s : new String[]{"khzb/delete", "khzb/doEdit", "xghsh/getData", "xghsh/marking"})
+            assertEquals(s, 403, jg.open("/platform/ghkh/" + s, "{}").getResponseCode());
     }
 
     @Test
@@ -244,6 +246,13 @@ public class GhkhJobsTest {
         assertNull(admin.page("zp/pageData", page(annual) + "}").get(0).get("state"));
     }
 
+    /** 校工会的自评 9 分, jg 以其 id 调用 route 后不变 */
+    static void otherUnionsZpStays(String zb, String route, String json) throws IOException {
+        dao.insert("kh_zp", Chain.make("id", zb).add("flatid", "1").add("zpf", 9));
+        jg.data(route, json.replace("#", "{id:'" + zb + "',zb_id:'" + zb + "'}"));
+        assertEquals(9, dao.fetch("kh_zp", Cnd.where("id", "=", zb)).getInt("zpf"));
+    }
+
     @Test
     public void doHandlerSavesThenSubmits() throws IOException {
         String zb = addZb(uniq(), uniq());
@@ -254,6 +263,7 @@ public class GhkhJobsTest {
         zp(zb, "submit", 8, 15, 20);
         assertEquals(2, record(zb).getInt("state"));
         assertEquals(43, record(zb).getInt("zp_score"));
+        otherUnionsZpStays(zb, "zp/doHandler", "{handletype:'save',zp:[#]}");
     }
 
     @Test
@@ -286,6 +296,7 @@ public class GhkhJobsTest {
         jg.data("zp/doEdit", edited(zb, 5));
         assertEquals(20, record(zb).getInt("zp_score"));
         assertEquals(4, dao.count("kh_zp", Cnd.where("zb_id", "=", zb).and("zpf", "=", 5)));
+        otherUnionsZpStays(zb, "zp/doEdit", "{zb:{id:'" + zb + "',nrs:[{bzs:[{zp:#}]}]}}");
     }
 
     @Test
@@ -307,6 +318,7 @@ public class GhkhJobsTest {
         assertEquals(pending, l.get(0).getString("zb_id"));
         assertEquals(100, l.get(0).getInt("bzf"));
         assertEquals(1, l.size());
+        assertEquals(l, admin.page("xghsh/pageData", page(annual) + ",unionid:'2'}"));
         assertEquals(done, admin.page("xghsh/pageData", q + "2}").get(0).getString("zb_id"));
         l = admin.page("xghsh/pageData", q + "1}");
         assertEquals(done, l.get(0).getString("zb_id"));
@@ -367,9 +379,11 @@ public class GhkhJobsTest {
 
     @Test
     public void lssjcxGetDataShowsBothScores() throws IOException {
-        NutMap bz = bz(jg.data("lssjcx/getData", "{zb_id:'" + audited(uniq()) + "',union_id:'2'}"), 1, 1);
+        String zb = audited(uniq());
+        NutMap bz = bz(jg.data("lssjcx/getData", "{zb_id:'" + zb + "',union_id:'2'}"), 1, 1);
         assertEquals(30, bz.getAs("zp", NutMap.class).getInt("zpf"));
         assertEquals(35, bz.getAs("sh", NutMap.class).getInt("schools"));
+        assertEquals(bz, bz(jg.data("lssjcx/getData", "{zb_id:'" + zb + "',union_id:'1'}"), 1, 1));
     }
 
     @Test

@@ -90,7 +90,8 @@ public class GhKhZpController {
         Sys_user sys_user = (Sys_user) ShiroUtil.getPrincipal();
         for (Kh_zp kh_zp : zp) {
             kh_zp.setFlatid(sys_user.getUnion().getId());
-            this.khzpService.dao().insertOrUpdate(kh_zp);
+            if (this.khzpService.dao().update(kh_zp, Cnd.where("flatid", "=", Vi.getUnionId())) == 0)
+                this.khzpService.dao().insert(kh_zp);
             score += kh_zp.getZpf() != null ? kh_zp.getZpf() : 0;
         }
         Kh_record record = baseService.dao().fetch(Kh_record.class,
@@ -138,7 +139,7 @@ public class GhKhZpController {
         }
         AtomicInteger score = new AtomicInteger();
         zb.getNrs().forEach(nr -> nr.getBzs().forEach(bz -> {
-            khzpService.update(bz.getZp());
+            khzpService.dao().update(bz.getZp(), Cnd.where("flatid", "=", Vi.getUnionId()));
             score.addAndGet(bz.getZp().getZpf() != null ? bz.getZp().getZpf() : 0);
         }));
         record.setZp_score(score.get());
@@ -155,7 +156,8 @@ public class GhKhZpController {
         zb.getNrs().forEach(nr -> nr.getBzs().forEach(bz -> {
             Kh_zp zp = bz.getZp();
             zp.setFlatid(Vi.getUnionId());
-            khzpService.insertOrUpdate(zp);
+            if (khzpService.dao().update(zp, Cnd.where("flatid", "=", Vi.getUnionId())) == 0)
+                khzpService.insert(zp);
             score.addAndGet(zp.getZpf() != null ? zp.getZpf() : 0);
         }));
         if (record == null) {

@@ -74,6 +74,7 @@ public class GhkhGhzbController {
     @At
     @ViReturn
     @Aop(value = "txREAD_COMMITTED")
+    @RequiresPermissions("ghkh.khzb")
     public Object delete(String id) {
         khZbService.delete(id);
         List<kh_nr> query = khNrService.query(Cnd.where("zb_id", "=", id));
@@ -94,6 +95,7 @@ public class GhkhGhzbController {
     @POST
     @ViReturn
     @Aop(value = "txREAD_COMMITTED")
+    @RequiresPermissions("ghkh.khzb")
     public Object doEdit(@Param("kh_zb") Kh_zb kh_zb) {
         khZbService.updateIgnoreNull(kh_zb);
         List<kh_nr> query = khNrService.query(Cnd.where("zb_id", "=", kh_zb.getId()));

@@ -89,6 +89,9 @@ public class GhkhLssjcxController {
     @At
     @ViReturn
     public Object getData(String zb_id, String union_id) {
+        if (!ShiroUtil.hasAnyRoles(new String[]{"sysadmin", "A06"})) {
+            union_id = Vi.getUnionId();
+        }
         Kh_zb khzb = khZbService.khzb(zb_id);
         List<Kh_zp> list = khzpService.query(Cnd.where("zb_id", "=", zb_id).and("flatid", "=", union_id));
         List<Kh_xghsh> xghsh = khXghshService.query(Cnd.where("zb_id", "=", zb_id).and("flatid", "=", union_id));

@@ -60,7 +60,7 @@ public class GhkhXghshController {
     @ViReturn
     public Object pageData(
             String annual,
-            Integer isAudit,
+            int isAudit,
             String unionid,
             int pageNumber,
             int pageSize,
@@ -99,6 +99,7 @@ public class GhkhXghshController {
 
     @At
     @ViReturn
+    @RequiresPermissions("ghkh.xghsh")
     public Object getData(String zb_id, String union_id) {
         Kh_zb khzb = khZbService.khzb(zb_id);
         List<Kh_zp> list = khzpService.query(Cnd.where("zb_id", "=", zb_id).and("flatid", "=", union_id));
@@ -119,6 +120,7 @@ public class GhkhXghshController {
     @At
     @POST
     @ViReturn
+    @RequiresPermissions("ghkh.xghsh")
     public Object marking(@Param("pf") Kh_xghsh[] pf) {
         if (pf.length == 0) {
             return null;
