@@ -11,8 +11,6 @@ import io.v.nutz.ghkh.model.Kh_zp;
 import io.v.nutz.ghkh.service.KhXghshService;
 import io.v.nutz.ghkh.service.KhZbService;
 import io.v.nutz.ghkh.service.KhzpService;
-import io.v.nutz.sys.models.Sys_user;
-import io.v.nutz.util.ShiroUtil;
 
 import java.util.List;
 
@@ -126,7 +124,6 @@ public class GhkhXghshController {
             return null;
         }
         int score = 0;
-        Sys_user sys_user = (Sys_user) ShiroUtil.getPrincipal();
         for (Kh_xghsh p : pf) {
             khzpService.dao().insert(p);
             score += p.getSchools() != null ? p.getSchools() : 0;
