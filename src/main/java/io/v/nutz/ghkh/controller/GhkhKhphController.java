@@ -23,7 +23,7 @@ import org.nutz.mvc.annotation.Ok;
 public class GhkhKhphController {
 
     @Inject
-    private BaseService<Kh_xghsh> BaseService;
+    private BaseService<Kh_xghsh> baseService;
 
     @Inject
     private KhZbService khZbService;
@@ -48,7 +48,7 @@ public class GhkhKhphController {
         cnd.and("re.state", "=", 3);
         cnd.desc("re.xgh_score");
         sql.setCondition(cnd);
-        return BaseService.listPage(pageNumber, pageSize, sql);
+        return baseService.listPage(pageNumber, pageSize, sql);
     }
 
     @At
