@@ -65,11 +65,11 @@ public class GhKhZpController {
                 "left join kh_record re on zb.id = re.zb_id and re.union_id = @unionid $condition").setParam("unionid",
                 Vi.getUnionId());
         Cnd cnd = Cnd.NEW();
-        if (Strings.isNotBlank(annual) && Strings.isNotBlank(annual)) {
+        if (Strings.isNotBlank(annual)) {
             cnd.and("zb.annual", "=", annual);
         }
         cnd.and("zb.assessment", "!=", "模板V1.0（部门工会工作量化考核评分请勿修改）");
-        if (Strings.isNotBlank(assessment) && Strings.isNotBlank(assessment)) {
+        if (Strings.isNotBlank(assessment)) {
             cnd.where().andLike("zb.assessment", assessment);
         } else {
             cnd.desc("addtime");

@@ -53,10 +53,10 @@ public class GhkhGhzbController {
             int pageSize) {
         Sql sql = Sqls.create("SELECT * FROM `kh_zb` $condition");
         Cnd cnd = Cnd.NEW();
-        if (Strings.isNotBlank(annual) && Strings.isNotBlank(annual)) {
+        if (Strings.isNotBlank(annual)) {
             cnd.and("annual", "=", annual);
         }
-        if (Strings.isNotBlank(assessment) && Strings.isNotBlank(assessment)) {
+        if (Strings.isNotBlank(assessment)) {
             cnd.where().andLike("assessment", assessment);
         } else {
             cnd.desc("annual");
